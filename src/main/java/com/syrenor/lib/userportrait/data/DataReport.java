@@ -1,0 +1,72 @@
+package com.syrenor.lib.userportrait.data;
+
+import app.datareport.DataManager;
+import app.storage.util.PrefsHelper;
+
+import com.syrenor.lib.userportrait.AppConfig;
+import com.syrenor.lib.userportrait.UpSDK;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class DataReport {
+
+    public DataManager dataManager;
+    public static DataReport sInstance ;
+
+    /**
+     * Does nothing until a DataManager is set. Map entries become top-level fields beside "evt"; a
+     * map key "evt" overwrites evtKey.
+     */
+    public void logEvent(String evtKey, Map<String, String> evtValMap){
+        if(dataManager == null) return;
+
+        String currDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis()));
+
+        // The first event on a new calendar day starts a background upload of pending data.
+        // Recording the date keeps this to once per day.
+        if(!currDate.equals(AppConfig.KET_TIME)){
+            new Thread(()-> uploadData()).start();
+            AppConfig.KET_TIME = currDate;
+        }
+        try {
+            JSONObject jsonObject2 = new JSONObject();
+            jsonObject2.put("evt", evtKey);
+            if(evtValMap != null){
+                Iterator<Map.Entry<String, String>> iterator = evtValMap.entrySet().iterator();
+                while (iterator.hasNext()) {
+                    Map.Entry<String, String> next = iterator.next();
+                    jsonObject2.put(next.getKey(), next.getValue());
+                }
+            }
+
+            dataManager.saveEvent(jsonObject2);
+
+        } catch (JSONException e) {
+
+
+            // The failure is reported as an analytics event and the event itself is dropped.
+            PrefsHelper.logEvent2 (UpSDK.context, "DataReport", "Error", "JsonError");
+            e.printStackTrace();
+        }
+    }
+
+
+    private void uploadData() {
+        dataManager.uploadPending(UpSDK.context);
+    }
+
+    public static DataReport getInstance(){
+       if(sInstance == null) sInstance = new DataReport();
+       return  sInstance;
+    }
+
+    public void setDataManager(DataManager dataManager) {
+        this.dataManager = dataManager;
+    }
+}

@@ -1,0 +1,89 @@
+package org.cocos2dx.cpp.bidder;
+
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+
+import org.cocos2dx.cpp.AppActivity;
+
+/**
+ * Holds one banner; each create call adds a new container, and mLayout points at the latest one.
+ */
+public class BidBannerAd {
+    public static final AdSize BANNER = AdSize.BANNER;
+    private static AdView mAdView;
+    private static LinearLayout mLayout;
+
+    public static void removeBanner() {
+        // Only hides the container; the AdView stays attached to it.
+        mLayout.setVisibility(View.GONE);
+    }
+
+    public static void createAndloadBanner() {
+        // The views have to be built on the UI thread.
+        AppActivity.me.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mLayout = new LinearLayout(AppActivity.me);
+                // 80 is Gravity.BOTTOM, which pins the banner row to the bottom edge.
+                mLayout.setGravity(80);
+                // addContentView replaces these params with its own, so the container ends up
+                // filling the screen.
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, 100);
+                layoutParams.setMargins(0, 0, 0, 0);
+                mLayout.setLayoutParams(layoutParams);
+                LinearLayout linearLayout = new LinearLayout(AppActivity.me);
+                // 81 is BOTTOM | CENTER_HORIZONTAL, which centres the ad within the row.
+                linearLayout.setGravity(81);
+                LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
+                layoutParams2.setMargins(0, 0, 0, 0);
+                linearLayout.setLayoutParams(layoutParams2);
+                // -16777216 is 0xFF000000, so the strip behind the banner is opaque black.
+                linearLayout.setBackgroundColor(-16777216);
+                mLayout.addView(linearLayout);
+                AppActivity.me.addContentView(mLayout, new ViewGroup.LayoutParams(-1, -1));
+                mAdView = new AdView(AppActivity.me);
+                // The unit id and size must be set before loadAd, and only once.
+                mAdView.setAdUnitId(BidIdCfg.BannerId);
+                mAdView.setAdSize(BANNER);
+                mAdView.setScaleX(1.0f);
+                mAdView.setScaleY(1.0f);
+                linearLayout.addView(mAdView);
+                mAdView.setAdListener(new AdListener() {
+                    @Override
+                    public void onAdLoaded() {
+                        Log.i("versperchen", "Banner加载完成");
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        Log.i("versperchen", "Banner加载失败");
+                    }
+
+                    @Override
+                    public void onAdOpened() {
+                        Log.i("versperchen", "Banner打开");
+                    }
+
+                    @Override
+                    public void onAdClicked() {
+                        Log.i("versperchen", "Banner点击");
+                    }
+
+                    @Override
+                    public void onAdClosed() {
+                        Log.i("versperchen", "Banner关闭");
+                    }
+                });
+                mAdView.loadAd(new AdRequest.Builder().build());
+            }
+        });
+    }
+}
