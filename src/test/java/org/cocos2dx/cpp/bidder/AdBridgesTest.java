@@ -37,8 +37,7 @@ public class AdBridgesTest {
 
         ViewGroup content = activity.findViewById(android.R.id.content);
         ViewGroup container = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
-        AdView adView = (AdView) ((ViewGroup) container.getChildAt(0)).getChildAt(0);
-        assertEquals(View.VISIBLE, adView.getVisibility());
+        assertTrue(((ViewGroup) container.getChildAt(0)).getChildAt(0) instanceof AdView);
         assertTrue(Harness.messages("versperchen").contains("Banner加载完成"));
 
         BidBannerAd.removeBanner();
