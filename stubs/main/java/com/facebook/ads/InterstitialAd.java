@@ -25,23 +25,23 @@ public class InterstitialAd implements Ad {
     }
 
     public void loadAd() {
-        load(null);
+        load(true);
     }
 
     public void loadAd(EnumSet<CacheFlag> cacheFlags) {
-        load(null);
+        load(true);
     }
 
     public void loadAdFromBid(String bidPayload) {
-        load(bidPayload == null ? "" : bidPayload);
+        load(bidPayload != null && !bidPayload.isEmpty());
     }
 
     public void loadAdFromBid(EnumSet<CacheFlag> cacheFlags, String bidPayload) {
-        load(bidPayload == null ? "" : bidPayload);
+        load(bidPayload != null && !bidPayload.isEmpty());
     }
 
-    private void load(String bidPayload) {
-        boolean fills = placementId != null && !placementId.isEmpty() && (bidPayload == null || !bidPayload.isEmpty());
+    private void load(boolean validBid) {
+        boolean fills = placementId != null && !placementId.isEmpty() && validBid;
         post(() -> {
             loaded = fills;
             if (adListener == null) return;
