@@ -23,8 +23,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -60,6 +62,11 @@ public class Harness {
         AppActivity.me = null;
         AdNetwork.fill = true;
         ShadowAdcbNative.calls.clear();
+    }
+
+    /** Today's date as AppConfig.KET_TIME holds it. */
+    public static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
 
     /** Launches the manifest's launcher activity, as the home screen does. */

@@ -13,9 +13,7 @@ import app.storage.util.PrefsHelper;
 import com.syrenor.lib.userportrait.data.DataReport;
 
 import java.io.ByteArrayInputStream;
-import java.text.SimpleDateFormat;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -46,10 +44,6 @@ public class DataReportTest {
         Harness.stopServer();
     }
 
-    private static String today() {
-        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-    }
-
     /** Waits for the start of the next second, so that what follows lands in one debug file. */
     private static void startOfSecond() throws InterruptedException {
         Thread.sleep(1000 - System.currentTimeMillis() % 1000);
@@ -71,7 +65,7 @@ public class DataReportTest {
         DataReport.getInstance().logEvent("level_up", Collections.singletonMap("level", "7"));
 
         // The day's first event starts an upload.
-        assertEquals(today(), AppConfig.KET_TIME);
+        assertEquals(Harness.today(), AppConfig.KET_TIME);
         FileDataStore store = (FileDataStore) DataReport.getInstance().dataManager.storeAdaptor.store;
         assertEquals(List.of(store.currentFileName()), Harness.dataFiles());
         List<JSONObject> records = Harness.records();
@@ -84,7 +78,7 @@ public class DataReportTest {
     @Test
     public void adStatsRecordEachLifecycleEventWithPlatformAndId() throws Exception {
         Harness.launch();
-        AppConfig.KET_TIME = today();
+        AppConfig.KET_TIME = Harness.today();
 
         AdStatIntf admob = UpSDK.getInstance().getAdmobStat("unit-1");
         admob.adRequestLoad();
@@ -111,7 +105,7 @@ public class DataReportTest {
     @Test
     public void aFileOverOneMegabyteIsRenamedAside() throws Exception {
         Harness.launch();
-        AppConfig.KET_TIME = today();
+        AppConfig.KET_TIME = Harness.today();
 
         DataReport.getInstance().logEvent("big", Collections.singletonMap("blob", "x".repeat(1024 * 1024)));
         DataReport.getInstance().logEvent("next", null);
@@ -128,7 +122,7 @@ public class DataReportTest {
         Activity activity = Harness.launch();
         UpServer server = Harness.startServer();
         // As init stamps it in the main process, so that logEvent starts no upload of its own.
-        AppConfig.KET_TIME = today();
+        AppConfig.KET_TIME = Harness.today();
         startOfSecond();
         DataReport.getInstance().logEvent("a", null);
         DataReport.getInstance().logEvent("b", Collections.singletonMap("k", "v"));
@@ -149,7 +143,7 @@ public class DataReportTest {
     public void aFileTheServerDidNotTakeIsKeptAndRetriedUnderItsUuid() throws Exception {
         UpSDK.getInstance().setDebug();
         Activity activity = Harness.launch();
-        AppConfig.KET_TIME = today();
+        AppConfig.KET_TIME = Harness.today();
         startOfSecond();
         DataReport.getInstance().logEvent("a", null);
         waitForRotation();

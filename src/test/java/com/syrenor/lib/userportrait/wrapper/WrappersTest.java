@@ -13,9 +13,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.syrenor.lib.userportrait.AppConfig;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.EnumSet;
 import java.util.List;
 
@@ -37,7 +35,7 @@ public class WrappersTest {
     public void setUp() throws Exception {
         Harness.reset();
         activity = Harness.launch();
-        AppConfig.KET_TIME = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        AppConfig.KET_TIME = Harness.today();
     }
 
     /** Each ad record as "evt plt id", with ad_error when there is one. */
