@@ -94,6 +94,8 @@ public class DataManager {
                                 while ((count = is.read(buffer)) != -1) {
                                     out.write(buffer, 0, count);
                                 }
+                                // Closing writes the gzip trailer; a failure there fails the copy.
+                                out.close();
                             } catch (IOException e) {
                                 e.printStackTrace();
                                 bResult = false;

@@ -21,6 +21,7 @@ import com.syrenor.lib.userportrait.data.DataReport;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -31,6 +32,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.cocos2dx.cpp.AppActivity;
+import org.cocos2dx.cpp.bidder.BidBannerAd;
 import org.cocos2dx.cpp.bidder.ShadowAdcbNative;
 import org.cocos2dx.cpp.utils.OkHttpManager;
 import okhttp3.HttpUrl;
@@ -62,6 +64,15 @@ public class Harness {
         AppActivity.me = null;
         AdNetwork.fill = true;
         ShadowAdcbNative.calls.clear();
+        try {
+            for (String banner : new String[]{"mLayout", "mAdView"}) {
+                Field field = BidBannerAd.class.getDeclaredField(banner);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Today's date as AppConfig.KET_TIME holds it. */

@@ -85,8 +85,7 @@ public class OkHttpDataUploader implements Uploader {
                 .build();
         Request statusBeginRequest = new Request.Builder().url(statusUrl).post(statusBeginBody).build();
         String content = "";
-        try {
-            Response response = httpClient.newCall(statusBeginRequest).execute();
+        try (Response response = httpClient.newCall(statusBeginRequest).execute()) {
             if (response.isSuccessful() && response.body() != null) {
                 content = response.body().string();
             }
@@ -115,8 +114,7 @@ public class OkHttpDataUploader implements Uploader {
                     ).build();
             Request request = new Request.Builder().url(uploadUrl).post(uploadBody).build();
 
-            try {
-                Response response = httpClient.newCall(request).execute();
+            try (Response response = httpClient.newCall(request).execute()) {
                 if (!response.isSuccessful()) {
                     PrefsHelper.logEvent2(context, "OkHttpDataUploader", "UploadFailure", "responseNotSuccess");
                     reportStatus(httpClient, uuid, "-1", "responseNotSuccess");
@@ -150,7 +148,7 @@ public class OkHttpDataUploader implements Uploader {
     }
 
     /**
-     * Failures are only logged. The response is not read.
+     * Failures are only logged. The response is closed unread.
      */
     public final void reportStatus(OkHttpClient httpClient, String key, String status, String remark) {
         RequestBody statusEndBody = new MultipartBody.Builder()
@@ -162,7 +160,7 @@ public class OkHttpDataUploader implements Uploader {
                 .build();
         Request request = new Request.Builder().url(statusUrl).post(statusEndBody).build();
         try {
-            httpClient.newCall(request).execute();
+            httpClient.newCall(request).execute().close();
         } catch (IOException e) {
             e.printStackTrace();
         }

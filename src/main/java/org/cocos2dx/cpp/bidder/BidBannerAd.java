@@ -14,7 +14,7 @@ import com.google.android.gms.ads.LoadAdError;
 import org.cocos2dx.cpp.AppActivity;
 
 /**
- * Holds one banner; each create call adds a new container, and mLayout points at the latest one.
+ * Holds one banner; each create call replaces the container and the AdView of the call before.
  */
 public class BidBannerAd {
     public static final AdSize BANNER = AdSize.BANNER;
@@ -22,8 +22,16 @@ public class BidBannerAd {
     private static LinearLayout mLayout;
 
     public static void removeBanner() {
-        // Only hides the container; the AdView stays attached to it.
-        mLayout.setVisibility(View.GONE);
+        // Only hides the container; the AdView stays attached to it. The views are touched on the UI
+        // thread, after any create call that came first.
+        AppActivity.me.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mLayout != null) {
+                    mLayout.setVisibility(View.GONE);
+                }
+            }
+        });
     }
 
     public static void createAndloadBanner() {
@@ -31,6 +39,11 @@ public class BidBannerAd {
         AppActivity.me.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (mLayout != null) {
+                    // The banner of an earlier call is destroyed and taken off the screen.
+                    mAdView.destroy();
+                    ((ViewGroup) mLayout.getParent()).removeView(mLayout);
+                }
                 mLayout = new LinearLayout(AppActivity.me);
                 // 80 is Gravity.BOTTOM, which pins the banner row to the bottom edge.
                 mLayout.setGravity(80);

@@ -8,6 +8,7 @@ import android.os.Build;
 
 import app.datareport.DataManager;
 import app.datareport.store.FileDataStore;
+import app.datareport.upload.OkHttpClientFactory;
 import app.storage.util.PrefsHelper;
 
 import com.syrenor.lib.userportrait.data.DataReport;
@@ -20,6 +21,8 @@ import java.util.stream.Collectors;
 import java.util.zip.GZIPInputStream;
 
 import obrevex.gamepuzzle.Harness;
+
+import okhttp3.ConnectionPool;
 
 import org.cocos2dx.cpp.utils.FireBaseLoggerUtils;
 import org.json.JSONObject;
@@ -137,6 +140,9 @@ public class DataReportTest {
         List<JSONObject> uploaded = Harness.parse(new GZIPInputStream(new ByteArrayInputStream(server.files.get(uuid))));
         assertEquals(List.of("basic", "a", "b"), evts(uploaded));
         assertEquals(Map.of("key", uuid, "event", "end", "status", "1", "remark", "noError"), server.statusEnds.get(0));
+        // Every reply was closed, so no connection is still held by one.
+        ConnectionPool pool = OkHttpClientFactory.client.connectionPool();
+        assertEquals(pool.connectionCount(), pool.idleConnectionCount());
     }
 
     @Test

@@ -45,6 +45,39 @@ public class AdBridgesTest {
     }
 
     @Test
+    public void removeBannerWorksBeforeAnyBannerAndFromTheGameThread() throws Exception {
+        BidBannerAd.removeBanner();
+        Harness.idle();
+
+        BidBannerAd.createAndloadBanner();
+        Harness.idle();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        View container = content.getChildAt(content.getChildCount() - 1);
+        Throwable[] thrown = new Throwable[1];
+        Thread game = new Thread(BidBannerAd::removeBanner);
+        game.setUncaughtExceptionHandler((thread, e) -> thrown[0] = e);
+        game.start();
+        game.join();
+        Harness.idle();
+
+        assertEquals(null, thrown[0]);
+        assertEquals(View.GONE, container.getVisibility());
+    }
+
+    @Test
+    public void aSecondBannerReplacesTheFirst() {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        int before = content.getChildCount();
+
+        BidBannerAd.createAndloadBanner();
+        BidBannerAd.createAndloadBanner();
+        Harness.idle();
+
+        assertEquals(before + 1, content.getChildCount());
+        assertEquals(List.of("Banner加载完成"), Harness.messages("versperchen"));
+    }
+
+    @Test
     public void interstitialIsLoadedShownOnceAndDropped() {
         BidInterstitialAd.loadAd();
         Harness.idle();

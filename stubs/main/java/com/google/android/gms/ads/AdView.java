@@ -43,6 +43,11 @@ public class AdView extends View {
         });
     }
 
+    /** Releases the ad: a load still on its way reports nothing. */
+    public void destroy() {
+        adListener = null;
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         float density = getResources().getDisplayMetrics().density;
