@@ -4,7 +4,6 @@ import android.content.Context;
 
 import app.datareport.store.DataStoreAdaptor;
 import app.datareport.store.FileDataStore;
-import app.datareport.upload.OkHttpDataUploader;
 import app.datareport.upload.Uploader;
 import app.storage.util.IoUtils;
 import app.storage.util.PrefsHelper;
@@ -42,11 +41,9 @@ public class DataManager {
      * 保存一条事件
      */
     public void saveEvent(JSONObject evt) {
-        DataStoreAdaptor adaptor = storeAdaptor;
-        Context context = appContext;
         // Locking on the adaptor serializes appends, so two events' length line and payload cannot
         // interleave in one file. uploadPending does not take this lock.
-        synchronized (adaptor) {
+        synchronized (storeAdaptor) {
             byte[] str = null;
             try {
                 long ts = evt.optLong("ts");
@@ -59,19 +56,18 @@ public class DataManager {
                 str = eventStr.getBytes(Charset.forName("UTF-8"));
             } catch (Exception e) {
                 // If serialization fails, str stays null and nothing is written for this event.
-                PrefsHelper.logEvent2(context, "DataStoreAdaptor", "Error", e.toString());
+                PrefsHelper.logEvent2(appContext, "DataStoreAdaptor", "Error", e.toString());
                 e.printStackTrace();
             }
             if (str != null) {
-                ((FileDataStore) adaptor.store).write(context, str, adaptor.storeCallback);
+                ((FileDataStore) storeAdaptor.store).write(appContext, str, storeAdaptor.storeCallback);
             }
         }
     }
 
     public void uploadPending(Context context) {
         if (uploader != null) {
-            DataStoreAdaptor adaptor = storeAdaptor;
-            FileDataStore fileDataStore = (FileDataStore) adaptor.store;
+            FileDataStore fileDataStore = (FileDataStore) storeAdaptor.store;
             List<String> pendingList = new ArrayList<>();
             String[] files = fileDataStore.appContext.fileList();
             if (files != null) {
@@ -122,21 +118,15 @@ public class DataManager {
             for (String pendingFileName : pendingList) {
                 try {
                     // The file may have gone since it was listed. That case is logged and skipped.
-                    File file = ((FileDataStore) adaptor.store).appContext.getFileStreamPath(pendingFileName);
-                    if (!file.exists()) {
-                        file = null;
-                    }
-                    if (file != null) {
-                        // A non-OkHttpDataUploader uploader throws ClassCastException here, which
-                        // is caught and logged below.
-                        boolean success = ((OkHttpDataUploader) uploader).upload(context, file);
+                    File file = fileDataStore.appContext.getFileStreamPath(pendingFileName);
+                    if (file.exists()) {
+                        boolean success = uploader.upload(context, file);
                         if (success) {
-                            FileDataStore store = (FileDataStore) adaptor.store;
                             // Only a successful upload deletes the file. Failed files stay on disk
                             // and are retried on the next call.
-                            store.deleteFile(pendingFileName);
+                            fileDataStore.deleteFile(pendingFileName);
                             if (!pendingFileName.endsWith(".gz")) {
-                                store.deleteFile(pendingFileName + ".gz"); //同时压缩文件也做删除
+                                fileDataStore.deleteFile(pendingFileName + ".gz"); //同时压缩文件也做删除
                             }
                         }
                     } else {

@@ -11,7 +11,6 @@ import com.syrenor.lib.userportrait.AppConfig;
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
-import java.util.Map;
 import java.util.UUID;
 
 import okhttp3.MediaType;
@@ -58,14 +57,12 @@ public class OkHttpDataUploader implements Uploader {
         if (TextUtils.isEmpty(uuid)) {
             // 32 hex characters once the dashes are removed.
             uuid = UUID.randomUUID().toString().replace("-", "");
-            Map<String, String> hashMap = AppConfig.hashMap;
             // 如果uuid不存在，写入map和本地
-            if (hashMap != null) {
-                hashMap.put(file.getName(), uuid);
-                Map<String, String> tempHashMap = AppConfig.hashMap;
+            if (AppConfig.hashMap != null) {
+                AppConfig.hashMap.put(file.getName(), uuid);
                 // 将记录文件名和uuid的map存入sp
                 try {
-                    PrefsHelper.save(context, "KEY_FILENAME_UUID_MAP", tempHashMap);
+                    PrefsHelper.save(context, AppConfig.KEY_FILENAME_UUID_MAP, AppConfig.hashMap);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
