@@ -56,7 +56,7 @@ public class DataManager {
                 str = eventStr.getBytes(Charset.forName("UTF-8"));
             } catch (Exception e) {
                 // If serialization fails, str stays null and nothing is written for this event.
-                PrefsHelper.logEvent2(appContext, "DataStoreAdaptor", "Error", e.toString());
+                PrefsHelper.logEvent(appContext, "DataStoreAdaptor", "Error", e.toString());
                 e.printStackTrace();
             }
             if (str != null) {
@@ -130,15 +130,15 @@ public class DataManager {
                             }
                         }
                     } else {
-                        PrefsHelper.logEvent2(context, "DataStoreAdaptor", "UploadFailure", "isNull");
+                        PrefsHelper.logEvent(context, "DataStoreAdaptor", "UploadFailure", "isNull");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    PrefsHelper.logEvent2(context, "DataStoreAdaptor", "UploadFailure", "Exception");
+                    PrefsHelper.logEvent(context, "DataStoreAdaptor", "UploadFailure", "Exception");
                 }
             }
         } else {
-            PrefsHelper.logEvent2(context, "DataManager", "Error", "isNull");
+            PrefsHelper.logEvent(context, "DataManager", "Error", "isNull");
         }
     }
 }

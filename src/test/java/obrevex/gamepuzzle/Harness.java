@@ -57,8 +57,8 @@ public class Harness {
     public static void reset() {
         UpSDK.instance = null;
         DataReport.sInstance = null;
-        AppConfig.KET_TIME = "";
-        AppConfig.hashMap = null;
+        AppConfig.LAST_UPLOAD_DATE = "";
+        AppConfig.fileNameUuidMap = null;
         PrefsHelper.prefs = null;
         OkHttpManager.client = null;
         AppActivity.me = null;
@@ -75,7 +75,7 @@ public class Harness {
         }
     }
 
-    /** Today's date as AppConfig.KET_TIME holds it. */
+    /** Today's date as AppConfig.LAST_UPLOAD_DATE holds it. */
     public static String today() {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }

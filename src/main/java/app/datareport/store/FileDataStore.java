@@ -63,7 +63,7 @@ public class FileDataStore implements DataStore {
             fos.write((bytes.length + "\n").getBytes());
             fos.write(bytes);
         } catch (IOException e) {
-            PrefsHelper.logEvent2(context, "FileDataStore", "Error", "IOFailure");
+            PrefsHelper.logEvent(context, "FileDataStore", "Error", "IOFailure");
             e.printStackTrace();
         } finally {
             IoUtils.closeQuietly(fos);
@@ -89,7 +89,7 @@ public class FileDataStore implements DataStore {
     public final void deleteFile(String fileName) {
         if(appContext.getFileStreamPath(fileName).exists()){
             boolean bReturn = appContext.deleteFile(fileName);
-            PrefsHelper.logEvent2(appContext, "FileDataStore", "DelResult", "" + bReturn);
+            PrefsHelper.logEvent(appContext, "FileDataStore", "DelResult", "" + bReturn);
         }
     }
 }

@@ -48,21 +48,21 @@ public class OkHttpDataUploader implements Uploader {
     public boolean upload(Context context, File file) {
         OkHttpClient httpClient = OkHttpClientFactory.getClient();
         if (null == httpClient) {
-            PrefsHelper.logEvent2(context, "OkHttpDataUploader", "ClientError", "isNull");
+            PrefsHelper.logEvent(context, "OkHttpDataUploader", "ClientError", "isNull");
             return false;
         }
         // 状态上报接口需要uuid标识，按文件名取已有的uuid，没有则生成一个
-        String uuid = AppConfig.hashMap.get(file.getName());
+        String uuid = AppConfig.fileNameUuidMap.get(file.getName());
 
         if (TextUtils.isEmpty(uuid)) {
             // 32 hex characters once the dashes are removed.
             uuid = UUID.randomUUID().toString().replace("-", "");
             // 如果uuid不存在，写入map和本地
-            if (AppConfig.hashMap != null) {
-                AppConfig.hashMap.put(file.getName(), uuid);
+            if (AppConfig.fileNameUuidMap != null) {
+                AppConfig.fileNameUuidMap.put(file.getName(), uuid);
                 // 将记录文件名和uuid的map存入sp
                 try {
-                    PrefsHelper.save(context, AppConfig.KEY_FILENAME_UUID_MAP, AppConfig.hashMap);
+                    PrefsHelper.save(context, AppConfig.KEY_FILENAME_UUID_MAP, AppConfig.fileNameUuidMap);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -70,7 +70,7 @@ public class OkHttpDataUploader implements Uploader {
         }
         // This check runs after a uuid is assigned, so a missing file still gets a map entry.
         if (!file.exists()) {
-            PrefsHelper.logEvent2(context, "OkHttpDataUploader", "UploadFailure", "notExist");
+            PrefsHelper.logEvent(context, "OkHttpDataUploader", "UploadFailure", "notExist");
             return false;
         }
 
@@ -113,12 +113,12 @@ public class OkHttpDataUploader implements Uploader {
 
             try (Response response = httpClient.newCall(request).execute()) {
                 if (!response.isSuccessful()) {
-                    PrefsHelper.logEvent2(context, "OkHttpDataUploader", "UploadFailure", "responseNotSuccess");
+                    PrefsHelper.logEvent(context, "OkHttpDataUploader", "UploadFailure", "responseNotSuccess");
                     reportStatus(httpClient, uuid, "-1", "responseNotSuccess");
                     return false;
                 }
                 if (response.body() == null) {
-                    PrefsHelper.logEvent2(context, "OkHttpDataUploader", "UploadFailure", "responseBodyIsNull");
+                    PrefsHelper.logEvent(context, "OkHttpDataUploader", "UploadFailure", "responseBodyIsNull");
                     reportStatus(httpClient, uuid, "-1", "responseBodyIsNull");
                     return false;
                 }
@@ -129,16 +129,16 @@ public class OkHttpDataUploader implements Uploader {
                     reportStatus(httpClient, uuid, "1", "noError");
                     return true;
                 } else {
-                    PrefsHelper.logEvent2(context, "OkHttpDataUploader", "UploadFailure", "responseBodyError");
+                    PrefsHelper.logEvent(context, "OkHttpDataUploader", "UploadFailure", "responseBodyError");
                     reportStatus(httpClient, uuid, "-1", "responseBodyError");
                 }
             } catch (IOException e) {
-                PrefsHelper.logEvent2(context, "OkHttpDataUploader", "UploadFailure", "IOError");
+                PrefsHelper.logEvent(context, "OkHttpDataUploader", "UploadFailure", "IOError");
                 reportStatus(httpClient, uuid, "-1", "IOError");
                 e.printStackTrace();
             }
         } else {
-            PrefsHelper.logEvent2(context, "OkHttpDataUploader", "UploadFailure", "The key already exists");
+            PrefsHelper.logEvent(context, "OkHttpDataUploader", "UploadFailure", "The key already exists");
             reportStatus(httpClient, uuid, "-1", "The key already exists");
         }
         return false;

@@ -42,7 +42,7 @@ public class PrefsHelper {
 		ois.close();
 		return object;
 	}
-	public static void logEvent2(Context context, String evt, String key, String value){
+	public static void logEvent(Context context, String evt, String key, String value){
 		String device = Build.BRAND +"/" +Build.MODEL +"/" +Build.VERSION.RELEASE;
 		// Every event name gets the "SDK" prefix, e.g. evt "UpSDK" is logged as "SDKUpSDK".
 		String eventName = "SDK" +evt;

@@ -61,21 +61,21 @@ public class UpSDK {
             Log.e("DataManager", String.format("invalid server url %s", fileUrl), e);
         }
         DataReport.getInstance().setDataManager(dataManager);
-        Map<String, String> hashMap = null;
+        Map<String, String> fileNameUuidMap = null;
         try {
             // A missing entry and a failed read both leave the map null. A fresh empty map is then
-            // stored, so AppConfig.hashMap is never null past this point.
-            hashMap = (Map<String, String>) PrefsHelper.load(app.getApplicationContext(), AppConfig.KEY_FILENAME_UUID_MAP);
+            // stored, so AppConfig.fileNameUuidMap is never null past this point.
+            fileNameUuidMap = (Map<String, String>) PrefsHelper.load(app.getApplicationContext(), AppConfig.KEY_FILENAME_UUID_MAP);
 
         }catch (Exception e){
             e.printStackTrace();
         }
-        AppConfig.hashMap = hashMap;
-        if(hashMap==null){
-            hashMap = new HashMap<>();
-            AppConfig.hashMap = hashMap;
+        AppConfig.fileNameUuidMap = fileNameUuidMap;
+        if(fileNameUuidMap==null){
+            fileNameUuidMap = new HashMap<>();
+            AppConfig.fileNameUuidMap = fileNameUuidMap;
             try {
-                PrefsHelper.save(app.getApplicationContext(), AppConfig.KEY_FILENAME_UUID_MAP, hashMap);
+                PrefsHelper.save(app.getApplicationContext(), AppConfig.KEY_FILENAME_UUID_MAP, fileNameUuidMap);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -103,9 +103,9 @@ public class UpSDK {
             new Thread(()-> initDataManager(app)).start();
             // Stamping today's date here stops DataReport from starting a second upload until the
             // date changes.
-            AppConfig.KET_TIME = new  SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis()));
+            AppConfig.LAST_UPLOAD_DATE = new  SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis()));
         }else{
-            PrefsHelper.logEvent2(app, "UpSDK", "Error", "notMainProcess");
+            PrefsHelper.logEvent(app, "UpSDK", "Error", "notMainProcess");
         }
     }
 

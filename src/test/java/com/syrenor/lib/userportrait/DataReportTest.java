@@ -68,7 +68,7 @@ public class DataReportTest {
         DataReport.getInstance().logEvent("level_up", Collections.singletonMap("level", "7"));
 
         // The day's first event starts an upload.
-        assertEquals(Harness.today(), AppConfig.KET_TIME);
+        assertEquals(Harness.today(), AppConfig.LAST_UPLOAD_DATE);
         FileDataStore store = (FileDataStore) DataReport.getInstance().dataManager.storeAdaptor.store;
         assertEquals(List.of(store.currentFileName()), Harness.dataFiles());
         List<JSONObject> records = Harness.records();
@@ -81,7 +81,7 @@ public class DataReportTest {
     @Test
     public void adStatsRecordEachLifecycleEventWithPlatformAndId() throws Exception {
         Harness.launch();
-        AppConfig.KET_TIME = Harness.today();
+        AppConfig.LAST_UPLOAD_DATE = Harness.today();
 
         AdStatIntf admob = UpSDK.getInstance().getAdmobStat("unit-1");
         admob.adRequestLoad();
@@ -108,7 +108,7 @@ public class DataReportTest {
     @Test
     public void aFileOverOneMegabyteIsRenamedAside() throws Exception {
         Harness.launch();
-        AppConfig.KET_TIME = Harness.today();
+        AppConfig.LAST_UPLOAD_DATE = Harness.today();
 
         DataReport.getInstance().logEvent("big", Collections.singletonMap("blob", "x".repeat(1024 * 1024)));
         DataReport.getInstance().logEvent("next", null);
@@ -125,7 +125,7 @@ public class DataReportTest {
         Activity activity = Harness.launch();
         UpServer server = Harness.startServer();
         // As init stamps it in the main process, so that logEvent starts no upload of its own.
-        AppConfig.KET_TIME = Harness.today();
+        AppConfig.LAST_UPLOAD_DATE = Harness.today();
         startOfSecond();
         DataReport.getInstance().logEvent("a", null);
         DataReport.getInstance().logEvent("b", Collections.singletonMap("k", "v"));
@@ -135,7 +135,7 @@ public class DataReportTest {
         DataReport.getInstance().dataManager.uploadPending(activity);
 
         assertEquals(List.of(), Harness.dataFiles());
-        String uuid = AppConfig.hashMap.get(finished);
+        String uuid = AppConfig.fileNameUuidMap.get(finished);
         assertEquals(Map.of(finished, uuid), PrefsHelper.load(activity, AppConfig.KEY_FILENAME_UUID_MAP));
         List<JSONObject> uploaded = Harness.parse(new GZIPInputStream(new ByteArrayInputStream(server.files.get(uuid))));
         assertEquals(List.of("basic", "a", "b"), evts(uploaded));
@@ -149,7 +149,7 @@ public class DataReportTest {
     public void aFileTheServerDidNotTakeIsKeptAndRetriedUnderItsUuid() throws Exception {
         UpSDK.getInstance().setDebug();
         Activity activity = Harness.launch();
-        AppConfig.KET_TIME = Harness.today();
+        AppConfig.LAST_UPLOAD_DATE = Harness.today();
         startOfSecond();
         DataReport.getInstance().logEvent("a", null);
         waitForRotation();
@@ -160,7 +160,7 @@ public class DataReportTest {
         List<String> kept = Harness.dataFiles();
         assertEquals(1, kept.size());
         assertTrue(kept.get(0).endsWith(".gz"));
-        String uuid = AppConfig.hashMap.get(kept.get(0));
+        String uuid = AppConfig.fileNameUuidMap.get(kept.get(0));
 
         // The server already holds that key: {"status":1} skips the upload and keeps the file.
         UpServer server = Harness.startServer();
@@ -168,7 +168,7 @@ public class DataReportTest {
         dataManager.uploadPending(activity);
 
         assertEquals(kept, Harness.dataFiles());
-        assertEquals(1, AppConfig.hashMap.size());
+        assertEquals(1, AppConfig.fileNameUuidMap.size());
         assertEquals(Map.of("key", uuid, "event", "end", "status", "-1", "remark", "The key already exists"),
                 server.statusEnds.get(0));
         assertEquals(0, server.files.get(uuid).length);
@@ -178,7 +178,7 @@ public class DataReportTest {
     public void analyticsEventsReachTheAnalyticsStandIn() throws Exception {
         Activity activity = Harness.launch();
 
-        PrefsHelper.logEvent2(activity, "DataReport", "Error", "JsonError");
+        PrefsHelper.logEvent(activity, "DataReport", "Error", "JsonError");
         FireBaseLoggerUtils.loggerStringEvent("ad_loadinter_success", "k", "v");
 
         String device = Build.BRAND + "/" + Build.MODEL + "/" + Build.VERSION.RELEASE;

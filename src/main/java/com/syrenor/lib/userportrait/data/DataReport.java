@@ -30,9 +30,9 @@ public class DataReport {
 
         // The first event on a new calendar day starts a background upload of pending data.
         // Recording the date keeps this to once per day.
-        if(!currDate.equals(AppConfig.KET_TIME)){
+        if(!currDate.equals(AppConfig.LAST_UPLOAD_DATE)){
             new Thread(()-> uploadData()).start();
-            AppConfig.KET_TIME = currDate;
+            AppConfig.LAST_UPLOAD_DATE = currDate;
         }
         try {
             JSONObject jsonObject2 = new JSONObject();
@@ -51,7 +51,7 @@ public class DataReport {
 
 
             // The failure is reported as an analytics event and the event itself is dropped.
-            PrefsHelper.logEvent2 (UpSDK.context, "DataReport", "Error", "JsonError");
+            PrefsHelper.logEvent (UpSDK.context, "DataReport", "Error", "JsonError");
             e.printStackTrace();
         }
     }

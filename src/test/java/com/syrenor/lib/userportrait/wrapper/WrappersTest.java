@@ -35,7 +35,7 @@ public class WrappersTest {
     public void setUp() throws Exception {
         Harness.reset();
         activity = Harness.launch();
-        AppConfig.KET_TIME = Harness.today();
+        AppConfig.LAST_UPLOAD_DATE = Harness.today();
     }
 
     /** Each ad record as "evt plt id", with ad_error when there is one. */
