@@ -44,7 +44,7 @@ public class DataManager {
         // Locking on the adaptor serializes appends, so two events' length line and payload cannot
         // interleave in one file. uploadPending does not take this lock.
         synchronized (storeAdaptor) {
-            byte[] str = null;
+            byte[] bytes = null;
             try {
                 long ts = evt.optLong("ts");
                 // A missing or non-positive ts becomes the current epoch milliseconds. The
@@ -53,14 +53,14 @@ public class DataManager {
                     evt.put("ts", new Date().getTime());
                 }
                 String eventStr = evt.toString();
-                str = eventStr.getBytes(Charset.forName("UTF-8"));
+                bytes = eventStr.getBytes(Charset.forName("UTF-8"));
             } catch (Exception e) {
-                // If serialization fails, str stays null and nothing is written for this event.
+                // If serialization fails, bytes stays null and nothing is written for this event.
                 PrefsHelper.logEvent(appContext, "DataStoreAdaptor", "Error", e.toString());
                 e.printStackTrace();
             }
-            if (str != null) {
-                ((FileDataStore) storeAdaptor.store).write(appContext, str, storeAdaptor.storeCallback);
+            if (bytes != null) {
+                ((FileDataStore) storeAdaptor.store).write(appContext, bytes, storeAdaptor.storeCallback);
             }
         }
     }

@@ -30,12 +30,12 @@ public class OkHttpClientFactory {
             synchronized (OkHttpClientFactory.class) {
                 if (client == null) {
                     SSLSocketFactory ssf = null;
-                    X509TrustManager mX509TrustManager = null;
+                    X509TrustManager trustManager = null;
                     try {
                         // Create an ssl socket factory with the default trust manager
-                        mX509TrustManager = getX509TrustManager();
+                        trustManager = getX509TrustManager();
                         SSLContext sslContext = SSLContext.getInstance("TLS");
-                        sslContext.init(null, new TrustManager[]{mX509TrustManager}, new SecureRandom());
+                        sslContext.init(null, new TrustManager[]{trustManager}, new SecureRandom());
                         ssf = sslContext.getSocketFactory();
                     } catch (NoSuchAlgorithmException e) {
                         e.printStackTrace();
@@ -47,13 +47,13 @@ public class OkHttpClientFactory {
 
                     // Connect, read and write timeouts are 10 s each, and the client retries on
                     // connection failure.
-                    if (ssf != null && mX509TrustManager != null) {
+                    if (ssf != null && trustManager != null) {
                         client = new OkHttpClient.Builder()
                                 .connectTimeout(10, TimeUnit.SECONDS)
                                 .readTimeout(10, TimeUnit.SECONDS)
                                 .writeTimeout(10, TimeUnit.SECONDS)
                                 .retryOnConnectionFailure(true)
-                                .sslSocketFactory(ssf, mX509TrustManager)
+                                .sslSocketFactory(ssf, trustManager)
                                 .build();
                     }
                 }

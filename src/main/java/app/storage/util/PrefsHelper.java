@@ -34,7 +34,7 @@ public class PrefsHelper {
 		if (TextUtils.isEmpty(encode))
 			return null;
 
-		byte[] bytes = android.util.Base64.decode(encode.getBytes(), android.util.Base64.DEFAULT);
+		byte[] bytes = Base64.decode(encode.getBytes(), Base64.DEFAULT);
 		final ByteArrayInputStream baip = new ByteArrayInputStream(bytes);
 		final ObjectInputStream ois = new ObjectInputStream(baip);
 		final Object object = ois.readObject();
@@ -62,14 +62,14 @@ public class PrefsHelper {
 		final ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		final ObjectOutputStream oos = new ObjectOutputStream(baos);
 		oos.writeObject(object);
-		String mTestData = new String(android.util.Base64.encode(baos.toByteArray(), android.util.Base64.DEFAULT));
+		String encoded = new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT));
 		baos.close();
 		oos.close();
 		if (prefs == null) {
 			prefs = context.getSharedPreferences("SharedPrefencedUtils", Context.MODE_PRIVATE);
 		}
 		final SharedPreferences.Editor editor = prefs.edit();
-		editor.putString(key, mTestData);
+		editor.putString(key, encoded);
 		// commit writes synchronously, so the value is persisted before save returns.
 		editor.commit();
 

@@ -100,7 +100,7 @@ public class UpSDK {
         // Uploading and the date stamp happen only in the main process. Other processes log an
         // analytics event instead and skip both.
         if(!TextUtils.isEmpty(procName) && procName.equalsIgnoreCase(app.getPackageName())) {
-            new Thread(()-> initDataManager(app)).start();
+            new Thread(()-> uploadData(app)).start();
             // Stamping today's date here stops DataReport from starting a second upload until the
             // date changes.
             AppConfig.LAST_UPLOAD_DATE = new  SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis()));
@@ -109,7 +109,7 @@ public class UpSDK {
         }
     }
 
-    private void initDataManager(Application app) {
+    private void uploadData(Application app) {
         dataManager.uploadPending(app);
     }
 
@@ -128,10 +128,10 @@ public class UpSDK {
     }
 
     //adplatForm:platform平台  placement adId
-    public AdStatIntf getAdStat(String platForm, String placement){
+    public AdStatIntf getAdStat(String platform, String placement){
 
         // Passes dataManager as it stands, so it is null if init returned early.
-        return new AdEventReporter(dataManager,platForm,placement);
+        return new AdEventReporter(dataManager,platform,placement);
     }
 
     public AdStatIntf getAdmobStat(String placement){

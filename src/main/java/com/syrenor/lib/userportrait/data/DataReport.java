@@ -35,17 +35,17 @@ public class DataReport {
             AppConfig.LAST_UPLOAD_DATE = currDate;
         }
         try {
-            JSONObject jsonObject2 = new JSONObject();
-            jsonObject2.put("evt", evtKey);
+            JSONObject evtData = new JSONObject();
+            evtData.put("evt", evtKey);
             if(evtValMap != null){
                 Iterator<Map.Entry<String, String>> iterator = evtValMap.entrySet().iterator();
                 while (iterator.hasNext()) {
                     Map.Entry<String, String> next = iterator.next();
-                    jsonObject2.put(next.getKey(), next.getValue());
+                    evtData.put(next.getKey(), next.getValue());
                 }
             }
 
-            dataManager.saveEvent(jsonObject2);
+            dataManager.saveEvent(evtData);
 
         } catch (JSONException e) {
 

@@ -17,8 +17,8 @@ public class InterstitialAdmobAdEx  {
   public AdStatIntf adStatIntf;
 
 
-  public InterstitialAdmobAdEx(Context content) {
-    interstitialAd = new InterstitialAd(content);
+  public InterstitialAdmobAdEx(Context context) {
+    interstitialAd = new InterstitialAd(context);
   }
 
   public final AdListener getAdListener() {
@@ -61,9 +61,9 @@ public class InterstitialAdmobAdEx  {
             if(adStatIntf != null) adStatIntf.adClosed();
         }
 
-        public void onAdFailedToLoad(int i) {
-            lis.onAdFailedToLoad(i);
-            if(adStatIntf != null) adStatIntf.adLoadFail(i);
+        public void onAdFailedToLoad(int errorCode) {
+            lis.onAdFailedToLoad(errorCode);
+            if(adStatIntf != null) adStatIntf.adLoadFail(errorCode);
         }
 
         @Override
