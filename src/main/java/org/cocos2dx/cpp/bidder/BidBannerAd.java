@@ -1,6 +1,8 @@
 package org.cocos2dx.cpp.bidder;
 
+import android.graphics.Color;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -45,30 +47,27 @@ public class BidBannerAd {
                     ((ViewGroup) mLayout.getParent()).removeView(mLayout);
                 }
                 mLayout = new LinearLayout(AppActivity.me);
-                // 80 is Gravity.BOTTOM, which pins the banner row to the bottom edge.
-                mLayout.setGravity(80);
+                mLayout.setGravity(Gravity.BOTTOM);
                 // addContentView replaces these params with its own, so the container ends up
                 // filling the screen.
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, 100);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 100);
                 layoutParams.setMargins(0, 0, 0, 0);
                 mLayout.setLayoutParams(layoutParams);
-                LinearLayout linearLayout = new LinearLayout(AppActivity.me);
-                // 81 is BOTTOM | CENTER_HORIZONTAL, which centres the ad within the row.
-                linearLayout.setGravity(81);
-                LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
-                layoutParams2.setMargins(0, 0, 0, 0);
-                linearLayout.setLayoutParams(layoutParams2);
-                // -16777216 is 0xFF000000, so the strip behind the banner is opaque black.
-                linearLayout.setBackgroundColor(-16777216);
-                mLayout.addView(linearLayout);
-                AppActivity.me.addContentView(mLayout, new ViewGroup.LayoutParams(-1, -1));
+                LinearLayout adRow = new LinearLayout(AppActivity.me);
+                adRow.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+                LinearLayout.LayoutParams adRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                adRowParams.setMargins(0, 0, 0, 0);
+                adRow.setLayoutParams(adRowParams);
+                adRow.setBackgroundColor(Color.BLACK);
+                mLayout.addView(adRow);
+                AppActivity.me.addContentView(mLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 mAdView = new AdView(AppActivity.me);
                 // The unit id and size must be set before loadAd, and only once.
                 mAdView.setAdUnitId(BidIdCfg.BannerId);
                 mAdView.setAdSize(BANNER);
                 mAdView.setScaleX(1.0f);
                 mAdView.setScaleY(1.0f);
-                linearLayout.addView(mAdView);
+                adRow.addView(mAdView);
                 mAdView.setAdListener(new AdListener() {
                     @Override
                     public void onAdLoaded() {
